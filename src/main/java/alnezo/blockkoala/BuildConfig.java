@@ -1,0 +1,5 @@
+package alnezo.blockkoala;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
