@@ -77,7 +77,7 @@ public class ayuda extends Activity {
     	   titulo.setOnClickListener(new OnClickListener() {
     		public void onClick(View v) {
     			// Hides the previously opened body, so only one section is shown at a time.
-    			if(seleccionado!=-1){
+    			if(seleccionado!=-1&&seleccionado!=ii){
     				LinearLayout cuerpounscrolled=(LinearLayout)findViewById(cuerpos[seleccionado]);
     				cuerpounscrolled.setVisibility(View.GONE);
     			}
@@ -147,6 +147,7 @@ public class ayuda extends Activity {
         set.addAnimation(animation);
         LayoutAnimationController controller =
                 new LayoutAnimationController(set, 0.25f);
+        panel.setLayoutAnimation(controller);
         panel.startLayoutAnimation();
     }
 }
