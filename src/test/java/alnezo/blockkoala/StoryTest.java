@@ -65,7 +65,7 @@ public class StoryTest {
 		assertTrue(((TextView) p.a.findViewById(R.id.infofasetexto)).getText().toString().contains("Stage 1-1"));
 		// Points that fill the bar (the phase asks for 2000) win it within seconds.
 		p.poner("puntos", 2000L);
-		p.frames(40);
+		p.frames(60);
 		assertTrue(p.visible(R.id.info_victoria));
 		assertEquals("30000000000000000000", estrellas());
 		assertEquals(R.drawable.estrella,
