@@ -133,14 +133,6 @@ public class BlockkoalaActivity extends Activity {
 		return texto + "\n\n\u2605\u2605\u2605 < 1:00    \u2605\u2605 < 2:00";
 	}
 
-	static int sumarEstrellas(String estrellas) {
-		int total = 0;
-		for (int i = 0; i < estrellas.length(); i++) {
-			total += estrellas.charAt(i) - '0';
-		}
-		return total;
-	}
-
 	/**
 	 * A story win: the phase keeps its best stars (3 under one minute, 2 under two, else 1), which
 	 * unlocks the next phase on the grid. The first win of a world's fourth phase saves its kiwi,
@@ -150,11 +142,11 @@ public class BlockkoalaActivity extends Activity {
 		String estrellas = sp.getString("estrellas", "00000000000000000000");
 		int antes = estrellas.charAt(indice) - '0';
 		int nuevas = segundosGanados < 60 ? 3 : segundosGanados < 120 ? 2 : 1;
-		int totalAntes = sumarEstrellas(estrellas);
+		int totalAntes = opciones.sumarEstrellas(estrellas);
 		if (nuevas > antes) {
 			estrellas = animapoints.replaceAt(estrellas, indice, String.valueOf(nuevas));
 		}
-		int total = sumarEstrellas(estrellas);
+		int total = opciones.sumarEstrellas(estrellas);
 		editor.putString("estrellas", estrellas);
 
 		String texto = getString(R.string.level_cleared);

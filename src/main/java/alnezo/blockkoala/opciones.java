@@ -125,10 +125,7 @@ public class opciones extends Activity {
 
 		// Total stars is the sum of the digits. Twenty phases at up to 3 stars each cap it at 60.
 		// A non-digit character throws NumberFormatException.
-		for (int i = 0; i < estrellas.length(); i++) {
-			numeroestrellas = numeroestrellas
-					+ Integer.parseInt(estrellas.charAt(i) + "");
-		}
+		numeroestrellas += sumarEstrellas(estrellas);
 
 		
 		// leemos las opciones
@@ -349,6 +346,17 @@ public class opciones extends Activity {
 			salida[i] = arr[i];
 		}
 		return salida;
+	}
+
+	/**
+	 * The story's star total: the sum of the digits of "estrellas", one per phase.
+	 */
+	static int sumarEstrellas(String estrellas) {
+		int total = 0;
+		for (int i = 0; i < estrellas.length(); i++) {
+			total += Integer.parseInt(estrellas.charAt(i) + "");
+		}
+		return total;
 	}
 
 	/**

@@ -56,10 +56,7 @@ public class portada extends Activity {
 		
 		
 		// Same digit sum as in opciones. A full 60 means every phase has 3 stars.
-		for (int i = 0; i < estrellas.length(); i++) {
-			numeroestrellas = numeroestrellas
-					+ Integer.parseInt(estrellas.charAt(i) + "");
-		}
+		numeroestrellas += opciones.sumarEstrellas(estrellas);
 
 		((LinearLayout) findViewById(R.id.portadakiwis0)).removeAllViews();
 		// Four fixed slots in order: stars, backgrounds, colours, faces. A locked slot shows the
