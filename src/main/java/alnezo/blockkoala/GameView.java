@@ -529,7 +529,7 @@ public class GameView extends SurfaceView implements
 						}
 						else if(tipocastigable>7)
 						{
-							ocultar();
+							crear_ocultar();
 						}
 						else // una piedra en una columna al azar
 						{
@@ -1494,7 +1494,7 @@ public class GameView extends SurfaceView implements
 												{
 													mapa[i][j].setTipo(1);
 													tocasonido=true;
-													mapa[qi][qj].change(r.nextInt(ncolors));
+													mapa[qi][qj].change(r.nextInt(ncolors)+1);
 												}
 											}
 										}
@@ -2220,9 +2220,9 @@ public class GameView extends SurfaceView implements
 	private void setNumeroBloquesRotos()
 	{
 		int actuales[]=new int[9];
-		for(int i=0;i<ncolors-1;i++)
+		for(int i=0;i<ncolors;i++)
 		{
-			actuales[i]=cColores[i];
+			actuales[i]=cColores[i+1];
 		}
 		((BlockkoalaActivity)cx).setTotalRotos(actuales[0], actuales[1], actuales[2], actuales[3], actuales[4], actuales[5], actuales[6], actuales[7], actuales[8]);
 	}
@@ -2241,8 +2241,8 @@ public class GameView extends SurfaceView implements
 		this.tiempoCastigar=tiempoCastigar;
 		fondo = BitmapFactory.decodeResource(getResources(), R.drawable.fturquesa);
 		
-		cColores=new int[9];
-		for(int i=0;i<9;i++) cColores[i]=0;
+		cColores=new int[10];
+		for(int i=0;i<10;i++) cColores[i]=0;
 		
 		
 		conCarita=conCaritas;
@@ -2281,8 +2281,8 @@ public class GameView extends SurfaceView implements
 			fondo = BitmapFactory.decodeResource(getResources(), R.drawable.fgris);
 			break;
 		}
-		cColores=new int[9];
-		for(int i=0;i<9;i++) cColores[i]=0;
+		cColores=new int[10];
+		for(int i=0;i<10;i++) cColores[i]=0;
 		
     }
 	
@@ -2329,6 +2329,7 @@ public class GameView extends SurfaceView implements
 			}
 		
 		
+		myManager.unregisterListener(mySensorListener);
 		if(fondo2!=null) fondo2.recycle();fondo2=null;
 		if(fondo3!=null) fondo3.recycle();fondo3=null;
 		if(fondodeg!=null) fondodeg.recycle();fondodeg=null;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -99,14 +102,44 @@ public class GameTest {
 		Partida p = new Partida(2, 0, 0).empezar();
 		bloque[][] mapa = (bloque[][]) p.campo("mapa");
 		int abajo = (Integer) p.campo("bh") - 3;
+		// Colour 4 is the highest of the quick game's four.
 		for (int i = 0; i < 3; i++) {
-			mapa[i][abajo].setColor(1);
+			mapa[i][abajo].setColor(4);
 		}
 		p.frames(20);
 		assertEquals(300L, p.campo("puntos"));
 		for (int i = 0; i < 3; i++) {
 			assertEquals(0, mapa[i][abajo].getColor());
 		}
+		// A full spawn cell ends the game, and the totals count the three of colour 4.
+		mapa[(Integer) p.campo("initx")][0].setColor(1);
+		p.gv.crear_gru_futuro();
+		assertTrue(p.visible(R.id.info_derrota));
+		assertEquals(3, prefs("historia").getInt("total_b3", 0));
+	}
+
+	@Test
+	public void aColourChangeItemLeavesNoEmptyCellsInTheStack() throws Exception {
+		Partida p = new Partida(2, 0, 0).empezar();
+		// Every draw is the lowest, so a changed block takes the first colour.
+		p.poner("r", new java.util.Random() {
+			@Override
+			public int nextInt(int n) {
+				return 0;
+			}
+		});
+		bloque[][] mapa = (bloque[][]) p.campo("mapa");
+		int abajo = (Integer) p.campo("bh") - 3;
+		// Bottom row 2 2 2 3 2 3: the middle 2 of the three is the item, the lone 2 changes.
+		int[] colores = { 2, 2, 2, 3, 2, 3 };
+		for (int i = 0; i < colores.length; i++) {
+			mapa[i][abajo].setColor(colores[i]);
+		}
+		mapa[1][abajo].setTipo(7);
+		p.frames(40);
+		assertEquals(0, mapa[1][abajo].getColor());
+		assertEquals(1, mapa[4][abajo].getColor());
+		assertEquals(3, mapa[5][abajo].getColor());
 	}
 
 	@Test
@@ -144,6 +177,8 @@ public class GameTest {
 
 	@Test
 	public void backStopsTheLoopBeforeLeaving() throws Exception {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		BlockkoalaActivity a = Robolectric.buildActivity(BlockkoalaActivity.class,
 				new Intent().putExtra("tipo", 2)).setup().get();
 		for (SurfaceHolder.Callback cb : shadowOf(a.gv).getFakeSurfaceHolder().getCallbacks()) {
@@ -153,5 +188,7 @@ public class GameTest {
 		a.onBackPressed();
 		assertFalse(a.gv.glt.isAlive());
 		assertTrue(a.isFinishing());
+		// The tilt listener that the game view registered is gone too.
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
 	}
 }
