@@ -93,7 +93,9 @@ public class menuActivity extends Activity {
         			((LinearLayout)findViewById(R.id.capaencimamenu)).setVisibility(View.VISIBLE);
     	        
         			
-        			runOnUiThread(new Runnable() {
+        			// The images are decoded and written off the UI thread, so the overlay shows
+        			// meanwhile; the toasts and the overlay go back through runOnUiThread.
+        			new Thread(new Runnable() {
     	                public void run() {
     	                	//guardamos los fondos en la memoria externa
     	                	int[] jpgs={R.drawable.fondo_kiwi_alicia,R.drawable.fondo_kiwi_cocinero,R.drawable.fondo_kiwi_futbol,R.drawable.fondo_kiwi_kiwinova
@@ -107,10 +109,13 @@ public class menuActivity extends Activity {
     	                    
     	                    // Files go to BlockKoala on external storage as name + ".png".
     	                    // FileOutputStream truncates, so each press overwrites them.
-    	                    String aca = Environment.getExternalStorageDirectory() + File.separator + "BlockKoala";
+    	                    final String aca = Environment.getExternalStorageDirectory() + File.separator + "BlockKoala";
     	                	
-    	                	
-    	            		Toast.makeText(getApplicationContext(), (String)getResources().getString(R.string.downloading_images)+" ("+aca+")",Toast.LENGTH_LONG).show();
+    	                	runOnUiThread(new Runnable() {
+    	                		public void run() {
+    	                			Toast.makeText(getApplicationContext(), (String)getResources().getString(R.string.downloading_images)+" ("+aca+")",Toast.LENGTH_LONG).show();
+    	                		}
+    	                	});
     	                	
     	                	
     	                	File wallpaperDirectory = new File(aca);
@@ -122,24 +127,29 @@ public class menuActivity extends Activity {
     	        	                
     	        	                wallpaperDirectory.mkdirs();
     	        	                File f = new File(wallpaperDirectory, nombresjps[i]+".png");
-    	        	                OutputStream outStream = null;
-    	        	                try {
-    	        	                    outStream = new FileOutputStream(f);
+    	        	                try (OutputStream outStream = new FileOutputStream(f)) {
     	        	                    // PNG is lossless, so the quality value 100 has no effect.
     	        	                    bbicon.compress(Bitmap.CompressFormat.PNG, 100, outStream);
     	        	                    outStream.flush();
-    	        	                    outStream.close();
-    	        	                } catch (Exception e) {
+    	        	                } catch (final Exception e) {
     	        	                    // A failure on one file shows its message and the loop
     	        	                    // carries on with the next image.
-    	        	                    Toast.makeText(getApplicationContext(), e.getMessage(), 10).show();
+    	        	                	runOnUiThread(new Runnable() {
+    	        	                		public void run() {
+    	        	                			Toast.makeText(getApplicationContext(), e.getMessage(), 10).show();
+    	        	                		}
+    	        	                	});
     	        	                }
     	                	}
-    	                	Toast.makeText(getApplicationContext(), (String)getResources().getString(R.string.images_downloaded),Toast.LENGTH_LONG).show();
+    	                	runOnUiThread(new Runnable() {
+    	                		public void run() {
+    	                			Toast.makeText(getApplicationContext(), (String)getResources().getString(R.string.images_downloaded),Toast.LENGTH_LONG).show();
     	                	
-    	                	((LinearLayout)findViewById(R.id.capaencimamenu)).setVisibility(View.INVISIBLE);	
+    	                			((LinearLayout)findViewById(R.id.capaencimamenu)).setVisibility(View.INVISIBLE);
+    	                		}
+    	                	});
     	                }
-    	            });
+    	            }).start();
         			
         		} else {
         			animarbotones(6);
