@@ -35,6 +35,7 @@ public class Particula {
 	
 	public void setSop(String s) {
 		operation = s;
+		opcode = getOpFromSop();
 	}
 	
 	public void setABC(int a,int b,int c) {

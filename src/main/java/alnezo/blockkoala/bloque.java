@@ -152,11 +152,11 @@ public class bloque {
     }
 
     /**
-     * Clears deleted for every code, including 0.
+     * Sets deleted only for code 0, the empty cell.
      */
     public void setColor(int c) {
         color = c;
-        deleted=false;
+        deleted=(c==0);
         color1=getColors(color);
     }
 
