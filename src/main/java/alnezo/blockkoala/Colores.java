@@ -6,10 +6,10 @@ public class Colores {
 	private String color;
 	private boolean done = false;
 	public String gotoc;
-	private HashMap hexValues = new HashMap();
+	private HashMap<String, String> hexValues = new HashMap<String, String>();
 	
-	private HashMap nextMap;
-	private HashMap prevMap;
+	private HashMap<String, String> nextMap;
+	private HashMap<String, String> prevMap;
 	
 	public Colores() {
 		hexValues.put("0", "0");
@@ -29,7 +29,7 @@ public class Colores {
 		hexValues.put("e", "14");
 		hexValues.put("f", "15");
 		
-		nextMap = new HashMap();
+		nextMap = new HashMap<String, String>();
 		nextMap.put("0", "1");
 		nextMap.put("1", "2");
 		nextMap.put("2", "3");
@@ -47,7 +47,7 @@ public class Colores {
 		nextMap.put("e", "f");
 		nextMap.put("f", "f");
 		
-		prevMap = new HashMap();
+		prevMap = new HashMap<String, String>();
 		prevMap.put("0", "0");
 		prevMap.put("1", "0");
 		prevMap.put("2", "1");
@@ -80,22 +80,18 @@ public class Colores {
 	 * else gets null from the map and throws NullPointerException.
 	 */
 	public String next(String c) {
-		String salida;
-		salida = nextMap.get(c).toString();
-		return salida;
+		return nextMap.get(c);
 	}
 	
 	/**
 	 * Steps one hex digit down, stopping at "0", with the same lowercase-only keys as next.
 	 */
 	public String prev(String c) {
-		String salida;
-		salida = prevMap.get(c).toString();
-		return salida;
+		return prevMap.get(c);
 	}
 	
 	public boolean esMayor(String c1, String c2) {
-		if (Integer.parseInt(hexValues.get(c1).toString()) > Integer.parseInt(hexValues.get(c2).toString())) {
+		if (Integer.parseInt(hexValues.get(c1)) > Integer.parseInt(hexValues.get(c2))) {
 			return true;
 		}
 		else {
@@ -104,7 +100,7 @@ public class Colores {
 	}
 	
 	public boolean esMenor(String c1, String c2) {
-		if (Integer.parseInt(hexValues.get(c1).toString()) < Integer.parseInt(hexValues.get(c2).toString())) {
+		if (Integer.parseInt(hexValues.get(c1)) < Integer.parseInt(hexValues.get(c2))) {
 			return true;
 		}
 		else {
@@ -119,14 +115,14 @@ public class Colores {
 	 */
 	public String run() {
 		String salida = "";
-		if (color.equals(gotoc) == false) {
+		if (!color.equals(gotoc)) {
 			done = false;
 			for(int ii = 0;ii < color.length();ii++) {
-				if (esMayor(new StringBuilder().append(color.charAt(ii)).toString(),new StringBuilder().append(gotoc.charAt(ii)).toString())) {
-					salida += prev(new StringBuilder().append(color.charAt(ii)).toString());
+				if (esMayor(String.valueOf(color.charAt(ii)),String.valueOf(gotoc.charAt(ii)))) {
+					salida += prev(String.valueOf(color.charAt(ii)));
 				}
-				else if (esMenor(new StringBuilder().append(color.charAt(ii)).toString(),new StringBuilder().append(gotoc.charAt(ii)).toString())) {
-					salida += next(new StringBuilder().append(color.charAt(ii)).toString());
+				else if (esMenor(String.valueOf(color.charAt(ii)),String.valueOf(gotoc.charAt(ii)))) {
+					salida += next(String.valueOf(color.charAt(ii)));
 				}
 				else {
 					salida += gotoc.charAt(ii);
@@ -151,7 +147,7 @@ public class Colores {
 			for(int ii = 0;ii<cuanto;ii++) {
 					aux="";
 					for(int jj = 0;jj < c.length();jj++) {
-						aux+= next(new StringBuilder().append(c.charAt(jj)).toString());
+						aux+= next(String.valueOf(c.charAt(jj)));
 					}
 					c = aux;
 				}
@@ -160,14 +156,13 @@ public class Colores {
 			for(int ii = 0;ii < (cuanto*-1);ii++) {
 				aux="";
 				for(int jj = 0;jj < c.length();jj++) {
-					aux+= prev(new StringBuilder().append(c.charAt(jj)).toString());
+					aux+= prev(String.valueOf(c.charAt(jj)));
 				}
 				c = aux;
 			}
 		}
 		
-		String salida = aux;
-		return salida;
+		return aux;
 	}
 	
 	public boolean hecho() {
