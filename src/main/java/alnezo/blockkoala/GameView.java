@@ -112,7 +112,7 @@ public class GameView extends SurfaceView implements
 	private int ex=0;
 	public boolean moving=true;
 	private int tiempocombo=50;
-	private boolean combo_combo_lalala=false;
+	private boolean comboEncadenado=false;
 	
 	// MODOJUEGO = CONFIGURACION
 	private int transparencia=100;
@@ -171,11 +171,10 @@ public class GameView extends SurfaceView implements
         	@Override
         	public void onSensorChanged(SensorEvent event)
         	{
-        	    //GET THE DATA HERE!!!
-        	    yourFunctionThatUsesTheData(event.values[0], event.values[1], event.values[2]);
+        	    setOffMovFromRoll(event.values[0], event.values[1], event.values[2]);
         	}
 
-        	private void yourFunctionThatUsesTheData(float valueX, float valueY, float valueZ)
+        	private void setOffMovFromRoll(float valueX, float valueY, float valueZ)
         	{
         	  // values[2] of the orientation sensor is the roll in degrees. It is clamped to half
         	  // a block and negated, e.g. blocksize 108 with roll 70 gives offmov -54. While
@@ -196,7 +195,7 @@ public class GameView extends SurfaceView implements
         
     private Vibrator vib = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
     private SensorManager myManager;
-    private List sensors;
+    private List<Sensor> sensors;
     private Sensor oriSensor;
 
 	private SurfaceHolder holder;
@@ -301,7 +300,7 @@ public class GameView extends SurfaceView implements
 		myManager=(SensorManager)cx.getSystemService(Context.SENSOR_SERVICE);
         sensors = myManager.getSensorList(Sensor.TYPE_ORIENTATION);
         if (sensors.size() > 0) {
-            oriSensor = (Sensor)sensors.get(0);
+            oriSensor = sensors.get(0);
             } else {
               Toast.makeText(cx.getApplicationContext(), "No Sensor", 2).show();
             }
@@ -705,7 +704,6 @@ public class GameView extends SurfaceView implements
 			
 				int fgy = alturadrawtext+menuheightup + (int)ptextos.getTextSize();
 				int fgx = width-sizecuadradito*3;
-				int fgx2 = sizecuadradito/2;	
 				
 				// Hit box of the saved-group frame with a 20 px margin. E.g. width 1080,
 				// sizecuadradito 35, text size 50 gives x 938..1082 and y 63..172.
@@ -944,7 +942,7 @@ public class GameView extends SurfaceView implements
 	public void mover()
 	{
 		moving=true;
-		combo_combo_lalala=false;
+		comboEncadenado=false;
 		// Any player move ends the current combo chain.
 		combo=0;auxcombo=0;
 
@@ -998,7 +996,7 @@ public class GameView extends SurfaceView implements
 		{
 			if(px<fullw/4)
 			{
-				stop=!stop?true:false;
+				stop=!stop;
 				crear_ocultar();
 			}
 			else if(px<fullw/2)
@@ -1162,7 +1160,7 @@ public class GameView extends SurfaceView implements
 			p.setAlpha(255);
 		}
 		else{
-			canvas.drawBitmap(colorbar, new Rect(0,0,(int)colorbarto,colorbar.getHeight()),new RectF(1,posy0colorbar+1,colorbarto-1,posy0colorbar+blocksize-1),p);
+			canvas.drawBitmap(colorbar, new Rect(0,0,colorbarto,colorbar.getHeight()),new RectF(1,posy0colorbar+1,colorbarto-1,posy0colorbar+blocksize-1),p);
 		}
 
 	}
@@ -1588,7 +1586,7 @@ public class GameView extends SurfaceView implements
 		}
 		if(conmusica&&explotados>0) sonidos.play(notas[6],1, 1, 0, 0, 0);
 
-		if(explotados>0) combo_combo_lalala = true;
+		if(explotados>0) comboEncadenado = true;
 		
 		return explotados;
 	}
@@ -1773,7 +1771,7 @@ public class GameView extends SurfaceView implements
 					ultimacolision=tiempoactual;
 					
 			        // PUNTUACION
-					if(combo_combo_lalala)
+					if(comboEncadenado)
 					{
 						// combo rises only across explosions with no player move in between.
 						// Points are ex*100*combo, e.g. 3 then 4 blocks give 300 and 800, and over
@@ -2095,7 +2093,7 @@ public class GameView extends SurfaceView implements
 			auxcombo=combo;
 			tiempocombo--;
 			}
-    			if(combo_combo_lalala)
+    			if(comboEncadenado)
     			{
     			   tiempocombo--;
     			   String combo_s = "Combo x"+auxcombo;
