@@ -57,7 +57,7 @@ public class ayuda extends Activity {
        gotopremiumfromayuda.setOnClickListener(new OnClickListener() {
     		public void onClick(View v) {
     			// Opens the store listing through the market scheme.
-    			Intent in = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=alnezo.blockkoalapremium"));
+    			Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=alnezo.blockkoalapremium"));
             	startActivity(in); 
     		}
     	});

@@ -3,7 +3,6 @@ package alnezo.blockkoala;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -63,9 +62,6 @@ public class bloque {
         sv = surf;
         carita=r.nextInt(5);
         if(cc!=0)deleted=false;
-
-        Matrix mat=new Matrix();
-        mat.postScale(ssize, ssize);
 
         background=back;
         // carita is 0..4 only for colours 1..999; other codes get -1.
@@ -356,7 +352,6 @@ public class bloque {
             color=0;
             tipo=1;
             comodinizado=0;
-            rodean=0;
             deleting = false;
             hgru = 0;
             deleteloop = 10;
@@ -521,7 +516,6 @@ public class bloque {
             rodean=0;
             color=0;
             tipo=1;
-            rodean=0;
             deleting = false;
             hgru = 0;
             deleteloop = 10;

@@ -64,7 +64,7 @@ public class menuActivity extends Activity {
 		main_ll.setBackgroundDrawable(contentDrawable);
         // "rated" holds 0 if never stored, a positive epoch time in seconds for the start of the
         // wait, or -1 for never show again.
-        sp=getSharedPreferences("rates",0);
+        sp=getSharedPreferences("rates",MODE_PRIVATE);
         editor = sp.edit();
         rated = sp.getLong("rated",0);
         // On first launch the current time is stored, so the prompt waits 2 days from the first
@@ -113,7 +113,7 @@ public class menuActivity extends Activity {
     	                	
     	                	runOnUiThread(new Runnable() {
     	                		public void run() {
-    	                			Toast.makeText(getApplicationContext(), (String)getResources().getString(R.string.downloading_images)+" ("+aca+")",Toast.LENGTH_LONG).show();
+    	                			Toast.makeText(getApplicationContext(), getResources().getString(R.string.downloading_images)+" ("+aca+")",Toast.LENGTH_LONG).show();
     	                		}
     	                	});
     	                	
@@ -121,8 +121,6 @@ public class menuActivity extends Activity {
     	                	File wallpaperDirectory = new File(aca);
     	    	        	
     	                	for(int i=0;i<jpgs.length;i++){
-    	        	                android.graphics.BitmapFactory.Options bo = new android.graphics.BitmapFactory.Options();
-    	        	                bo.inSampleSize = 1;
     	        	                Bitmap bbicon = BitmapFactory.decodeResource(getResources(),jpgs[i]);
     	        	                
     	        	                wallpaperDirectory.mkdirs();
@@ -143,7 +141,7 @@ public class menuActivity extends Activity {
     	                	}
     	                	runOnUiThread(new Runnable() {
     	                		public void run() {
-    	                			Toast.makeText(getApplicationContext(), (String)getResources().getString(R.string.images_downloaded),Toast.LENGTH_LONG).show();
+    	                			Toast.makeText(getApplicationContext(), getResources().getString(R.string.images_downloaded),Toast.LENGTH_LONG).show();
     	                	
     	                			((LinearLayout)findViewById(R.id.capaencimamenu)).setVisibility(View.INVISIBLE);
     	                		}
@@ -212,7 +210,7 @@ public class menuActivity extends Activity {
         
         // The same button is relabelled to match the image-saving action above.
         if(!getApplicationContext().getPackageName().equals("alnezo.blockkoala")){
-        	 ((TextView)findViewById(R.id.textopremium)).setText((String)getResources().getString(R.string.download_kiwi_images));
+        	 ((TextView)findViewById(R.id.textopremium)).setText(getResources().getString(R.string.download_kiwi_images));
         }
         
         
@@ -319,13 +317,10 @@ public class menuActivity extends Activity {
     	
     	int[] botones = {R.id.gotoPractice,R.id.gotoHistory,R.id.gotoTime,R.id.gotoOptions,R.id.gotoHelp,R.id.gotoRecords};
         
-		int cual2;
-    	cual2=cual;
-    	
 	    vib.vibrate(50);
 	    
 	    //elige la pantalla a abrir según el botón pulsado
-	    switch(cual2){
+	    switch(cual){
 	    	case 0:
 	    		in = new Intent(this, menuHistoriaActivity.class);
 	    		break;

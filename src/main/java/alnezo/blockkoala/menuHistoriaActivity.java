@@ -78,8 +78,7 @@ public class menuHistoriaActivity extends Activity{
 			mundo.setLayoutParams(lp_mundo);
 			mundo.setBackgroundColor(Color.BLACK);
 			mundo.setPadding(5, 20, 5, 20);
-			// Gravity value 1 is CENTER_HORIZONTAL.
-			mundo.setGravity(1);
+			mundo.setGravity(Gravity.CENTER_HORIZONTAL);
 			mundo.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = 0; j < 4; j++) {
 				numerofase++;
@@ -220,7 +219,7 @@ public class menuHistoriaActivity extends Activity{
 			frameworld.addView(worldn);
 			contenedor.addView(frameworld);
 
-			contenedor.setGravity(1);
+			contenedor.setGravity(Gravity.CENTER_HORIZONTAL);
 			contenedor.addView(mundo);
 		}
 

@@ -338,11 +338,11 @@ public class opciones extends Activity {
 		return salida;
 	}
 
-	// devuelve los primeros 'from' elementos del array
-	public String[] getNA(String[] arr, int from) {
+	// devuelve los primeros 'n' elementos del array
+	public String[] getNA(String[] arr, int n) {
 		Log.e(String.valueOf(arr.length), ".");
-		String[] salida = new String[from];
-		for (int i = 0; i < from; i++) {
+		String[] salida = new String[n];
+		for (int i = 0; i < n; i++) {
 			salida[i] = arr[i];
 		}
 		return salida;
