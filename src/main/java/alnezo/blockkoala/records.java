@@ -114,11 +114,9 @@ public class records extends Activity
 		numerokiwis = sp.getInt("numerokiwis",0);
 		
 		// Each character of the story string is the star count of one level
-		int numeroestrellas=0;
 		// The default string of twenty '0' characters sums to 0, and "3210" would sum to 6. Any
 		// non-digit character makes parseInt throw and stops the screen from opening.
-		for (int i = 0 ; i < estrellasHistoria.length() ; i++)
-			numeroestrellas += Integer.parseInt(estrellasHistoria.charAt(i)+"");
+		int numeroestrellas=opciones.sumarEstrellas(estrellasHistoria);
 		
         ((TextView)findViewById(R.id.puntos_oro_normal)).setText(puntos1+"");
         ((TextView)findViewById(R.id.puntos_plata_normal)).setText(puntos2+"");
